@@ -1,0 +1,6 @@
+package com.talneren.vidbox;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SignUpActivity extends AppCompatActivity {
+}
