@@ -117,7 +117,7 @@ public class ActivityAccountListTest {
             activity_account_list activity = open(userId);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.LinShowMsgLogin_ActAccountList).getVisibility());
             await(() -> pricesShown(activity));
-            await(() -> false);
+            await(() -> false); // time for a myaccount answer, had one been asked for
             assertEquals("", text(activity, R.id.TxtStateAcc));
         }
         assertEquals(View.GONE, open("42").findViewById(R.id.LinShowMsgLogin_ActAccountList).getVisibility());
