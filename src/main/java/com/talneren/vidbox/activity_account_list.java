@@ -48,7 +48,7 @@ public class activity_account_list extends AppCompatActivity {
 
     adm2;
 
-    String price1, price12, price3, des, state, tosal, m_id, DataMain;
+    String price1 = "", price12 = "", price3 = "", des, state, tosal, m_id, DataMain;
 
     LinearLayout Rel1_ActAccountList, Rel2_ActAccountList, Rel3_ActAccountList;
 

@@ -2,6 +2,7 @@ package com.talneren.vidbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,9 +182,12 @@ public class ActivityAccountListTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             proxyTo(closed.getLocalPort());
         }
-        activity_account_list activity = open(null);
+        activity_account_list activity = open("42");
         String error = activity.getString(R.string.ErrorMsg);
         await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(error, ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.Rel1_ActAccountList).performClick(); // no prices: nothing to buy
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
