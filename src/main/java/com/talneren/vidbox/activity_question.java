@@ -33,7 +33,7 @@ public class activity_question extends AppCompatActivity {
         BtnOkAnswer = findViewById(R.id.BtnOkAnswer);
 
         Random rand = new Random();
-        result = rand.nextInt(2) + 1;
+        result = rand.nextInt(3) + 1;
 
         if (result == 1) {
             TxtQuestion.setText("جمع عدد دو و سه چند میشود(جواب را با عدد انگلیسی بنویسید)");
