@@ -279,6 +279,7 @@ public class activity_account_list extends AppCompatActivity {
                 StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             // Re-decode the response body as UTF-8
                             DataMain = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -315,6 +316,7 @@ public class activity_account_list extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(getApplicationContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -374,6 +376,7 @@ public class activity_account_list extends AppCompatActivity {
                 StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             // Re-decode the response body as UTF-8
                             DataMain = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -406,6 +409,7 @@ public class activity_account_list extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(getApplicationContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     }
                 }) {
