@@ -378,6 +378,7 @@ public class activity_account_list extends AppCompatActivity {
                     public void onResponse(String response) {
                         requestQueue.stop();
                         try {
+                            progress.dismiss();
                             // Re-decode the response body as UTF-8
                             DataMain = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                             JSONArray res = new JSONArray(DataMain);
@@ -410,6 +411,11 @@ public class activity_account_list extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         requestQueue.stop();
+                        try {
+                            progress.dismiss();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         Toast.makeText(getApplicationContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -435,8 +441,6 @@ public class activity_account_list extends AppCompatActivity {
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
-
-            progress.dismiss();
 
         }
     }
