@@ -89,9 +89,9 @@ public class activity_account_list extends AppCompatActivity {
         pr = new PersianDigitConverter();
 
         try {
-            new activity_account_list.SetDataPrice(this).execute();
+            new SetDataPrice(this).execute();
             if(!ac_config.Ac_User_Id.equals("") && !ac_config.Ac_User_Id.equals("0")){
-            new activity_account_list.SetDataAccState(this).execute();
+            new SetDataAccState(this).execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
